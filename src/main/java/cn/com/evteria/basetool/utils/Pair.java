@@ -1,0 +1,22 @@
+package cn.com.evteria.basetool.utils;
+
+/**
+ * A key and its value, such as one request header.
+ */
+public class Pair<K, V> {
+    private final K key;
+    private final V value;
+
+    public Pair(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+}
