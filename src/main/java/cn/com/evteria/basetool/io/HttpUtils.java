@@ -51,11 +51,12 @@ public final class HttpUtils {
      * When the request is plain http on cmwap or uniwap and useOnlineHost is set, request.url is
      * rewritten in place, so later uses of the same request see the gateway URL. For POST the body
      * is written here, so the connection comes back already connected. Exceptions are logged and
-     * not rethrown.
+     * not rethrown. X-Online-Host names the host that the URL held before the rewrite.
      */
     private static HttpURLConnection openConnection2(Context paramContext, QHttpRequest paramQHttpRequest, boolean useOnlineHost, boolean notWifi) {
         HttpURLConnection localHttpURLConnection = null;
         try {
+            String onlineHost = useOnlineHost ? URI.create(paramQHttpRequest.url).getHost() : null;
             // On WAP networks plain http requests go through the 10.0.0.172 gateway
             if (notWifi) {
                 if ((!paramQHttpRequest.url.startsWith("https")) && (((SystemConfig.isCmwap(paramContext)) || (SystemConfig.isUniwap(paramContext))) && (useOnlineHost))) {
@@ -94,7 +95,7 @@ public final class HttpUtils {
                     localHttpURLConnection = (HttpURLConnection) new URL(paramQHttpRequest.url).openConnection(localProxy);
                 }
                 localHttpURLConnection.setRequestMethod("GET");
-                configureConnection(useOnlineHost, paramQHttpRequest, localHttpURLConnection);
+                configureConnection(useOnlineHost, onlineHost, paramQHttpRequest, localHttpURLConnection);
             } else {
                 if (localProxy == null) {
                     localHttpURLConnection = (HttpURLConnection) new URL(paramQHttpRequest.url).openConnection();
@@ -110,7 +111,7 @@ public final class HttpUtils {
                 localHttpURLConnection.setDoOutput(true);
                 // Headers must be set before getOutputStream, because opening the output stream
                 // connects and later header changes are rejected.
-                configureConnection(useOnlineHost, paramQHttpRequest, localHttpURLConnection);
+                configureConnection(useOnlineHost, onlineHost, paramQHttpRequest, localHttpURLConnection);
                 BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localHttpURLConnection.getOutputStream());
                 localBufferedOutputStream.write(paramQHttpRequest.postData);
                 localBufferedOutputStream.flush();
@@ -181,11 +182,11 @@ public final class HttpUtils {
      * setRequestProperty replaces earlier values. So request headers can override X-Online-Host,
      * and "Connection: close" overrides any request header of that name.
      */
-    private static void configureConnection(boolean useOnlineHost, QHttpRequest paramQHttpRequest, HttpURLConnection paramHttpURLConnection) {
+    private static void configureConnection(boolean useOnlineHost, String onlineHost, QHttpRequest paramQHttpRequest, HttpURLConnection paramHttpURLConnection) {
         paramHttpURLConnection.setConnectTimeout(15000);
         paramHttpURLConnection.setReadTimeout(paramQHttpRequest.getReadTimeout());
         if (useOnlineHost) {
-            paramHttpURLConnection.setRequestProperty("X-Online-Host", URI.create(paramQHttpRequest.url).getHost());
+            paramHttpURLConnection.setRequestProperty("X-Online-Host", onlineHost);
         }
         if (paramQHttpRequest.headers != null) {
             Iterator<Pair<String, String>> pairIterator = paramQHttpRequest.headers.iterator();
@@ -398,11 +399,13 @@ public final class HttpUtils {
                     lastErrorCode = 55;
                     localProtocolException.printStackTrace();
                     Logger.e(Log.getStackTraceString(localProtocolException));
+                    localHttpURLConnection.disconnect();
                     return null;
                 } catch (IOException localIOException) {
                     lastErrorCode = 56;
                     localIOException.printStackTrace();
                     Logger.e(Log.getStackTraceString(localIOException));
+                    localHttpURLConnection.disconnect();
                     return null;
                 }
                 // getResponseCode can throw an IOException; the outer catch then records 57.
@@ -484,6 +487,7 @@ public final class HttpUtils {
 
                 Logger.e("HttpUtils http Response Code:" + responseCode);
 
+                localHttpURLConnection.disconnect();
                 return null;
 
             } catch (Exception localException) {

@@ -19,6 +19,7 @@ import com.xiaomi.gamecenter.sdk.milink.MiLinkManager;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -145,6 +146,27 @@ public class HttpUtilsTest {
 
         assertNull(HttpUtils.execute(context, request));
         assertEquals(56, HttpUtils.lastErrorCode);
+    }
+
+    @Test
+    public void cmwapRequestNamesRealServerInOnlineHost() {
+        NetworkInfo cmwap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        cmwap.setExtraInfo("cmwap");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmwap);
+        // The gateway is reached through a proxy setting that points at the local server.
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(server.getAddress()));
+        try {
+            QHttpRequest request = new QHttpRequest();
+            request.url = "http://game.example/score";
+
+            assertEquals("hello\n", text(HttpUtils.execute(context, request)));
+            assertEquals("http://10.0.0.172/score", request.url);
+            assertEquals("game.example", seenHeaders.getFirst("X-Online-Host"));
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 
     @Test
