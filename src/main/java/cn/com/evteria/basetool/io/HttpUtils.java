@@ -53,7 +53,7 @@ public final class HttpUtils {
      * is written here, so the connection comes back already connected. Exceptions are logged and
      * not rethrown. X-Online-Host names the host that the URL held before the rewrite.
      */
-    private static HttpURLConnection openConnection2(Context paramContext, QHttpRequest paramQHttpRequest, boolean useOnlineHost, boolean notWifi) {
+    private static HttpURLConnection openConnection(Context paramContext, QHttpRequest paramQHttpRequest, boolean useOnlineHost, boolean notWifi) {
         HttpURLConnection localHttpURLConnection = null;
         try {
             String onlineHost = useOnlineHost ? URI.create(paramQHttpRequest.url).getHost() : null;
@@ -386,7 +386,7 @@ public final class HttpUtils {
             boolean notWifi = localNetworkInfo.getType() != 1;
 
             try {
-                HttpURLConnection localHttpURLConnection = openConnection2(paramContext, paramQHttpRequest, useOnlineHost, notWifi);
+                HttpURLConnection localHttpURLConnection = openConnection(paramContext, paramQHttpRequest, useOnlineHost, notWifi);
                 if (localHttpURLConnection == null) {
                     // Set only when no connection object could be created.
                     lastErrorCode = 58;
