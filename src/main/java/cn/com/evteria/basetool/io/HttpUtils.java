@@ -208,8 +208,7 @@ public final class HttpUtils {
     public static QHttpResponse sendRequest(Context paramContext, QHttpRequest paramQHttpRequest) {
         QHttpResponse localQHttpResponse = null;
         lastErrorCode = -1;
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (localConnectivityManager.getActiveNetworkInfo() == null) {
             // No active network at all.
             lastErrorCode = 59;
@@ -234,7 +233,7 @@ public final class HttpUtils {
      */
     private static QHttpResponse performRequest(Context paramContext, QHttpRequest paramQHttpRequest) {
         boolean useOnlineHost = SystemConfig.isWap(paramContext);
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
         if (localNetworkInfo != null) {
             boolean usedMilink = false;
@@ -381,9 +380,8 @@ public final class HttpUtils {
                 Logger.e("HttpUtils requestUrl:" + requestUrl);
             }
 
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Any other network type takes the WAP
-            // handling.
-            boolean notWifi = localNetworkInfo.getType() != 1;
+            // Any network type other than Wi-Fi takes the WAP handling.
+            boolean notWifi = localNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI;
 
             try {
                 HttpURLConnection localHttpURLConnection = openConnection(paramContext, paramQHttpRequest, useOnlineHost, notWifi);
