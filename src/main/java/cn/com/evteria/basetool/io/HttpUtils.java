@@ -190,10 +190,7 @@ public final class HttpUtils {
         }
         if (paramQHttpRequest.headers != null) {
             Iterator<Pair<String, String>> pairIterator = paramQHttpRequest.headers.iterator();
-            while (true) {
-                if (!pairIterator.hasNext()) {
-                    break;
-                }
+            while (pairIterator.hasNext()) {
                 Pair<String, String> pair = pairIterator.next();
                 paramHttpURLConnection.setRequestProperty(pair.getKey(), pair.getValue());
             }
