@@ -237,7 +237,7 @@ public final class HttpUtils {
             QHttpResponse localQHttpResponse = new QHttpResponse();
             String requestUrl = paramQHttpRequest.url;
             if (Logger.isDebug) {
-                Logger.d("HttpUtils reuqest only use http:" + MiLinkManager.needOnlyUseHttp);
+                Logger.d("HttpUtils request only use http:" + MiLinkManager.needOnlyUseHttp);
             }
 
             // Reported for every URL with a MiLink command, even when MiLink is skipped below.
