@@ -450,8 +450,7 @@ public class AppActivity extends Cocos2dxActivity {
                 boolean showTips = true;
                 // Zero means this path has never loaded, so the first miss always loads.
                 if (0 != mFullVideoTime) {
-                    long time = (currTime - mFullVideoTime);
-                    if (time <= 3000) {
+                    if (currTime - mFullVideoTime <= 3000) {
                         showTips = false;
                     }
                 }
@@ -485,8 +484,7 @@ public class AppActivity extends Cocos2dxActivity {
                 long currTime = System.currentTimeMillis();
                 boolean showTips = true;
                 if (0 != mRewardVideoTime) {
-                    long time = (currTime - mRewardVideoTime);
-                    if (time <= 3000) {
+                    if (currTime - mRewardVideoTime <= 3000) {
                         showTips = false;
                     }
                 }
