@@ -447,14 +447,14 @@ public class AppActivity extends Cocos2dxActivity {
                 Log.i(TAG, "full video ad is not ready");
                 // 3秒内不重复加载
                 long currTime = System.currentTimeMillis();
-                boolean showTips = true;
+                boolean needLoad = true;
                 // Zero means this path has never loaded, so the first miss always loads.
                 if (0 != mFullVideoTime) {
                     if (currTime - mFullVideoTime <= 3000) {
-                        showTips = false;
+                        needLoad = false;
                     }
                 }
-                if (showTips) {
+                if (needLoad) {
                     mFullVideoTime = currTime;
                     app.fullVideoAd.loadAd("1000001591");
                 }
@@ -482,13 +482,13 @@ public class AppActivity extends Cocos2dxActivity {
 
                 // 3秒内不重复加载
                 long currTime = System.currentTimeMillis();
-                boolean showTips = true;
+                boolean needLoad = true;
                 if (0 != mRewardVideoTime) {
                     if (currTime - mRewardVideoTime <= 3000) {
-                        showTips = false;
+                        needLoad = false;
                     }
                 }
-                if (showTips) {
+                if (needLoad) {
                     mRewardVideoTime = currTime;
                     app.rewardVideoAd.loadAd("1000001596");
                 }
